@@ -13,6 +13,7 @@ public interface CloudDataBase
     public void checkDatabase();
     public void shutDown();
     public void syncData();
+    public int getType();
     
     /**
      * Every query declares throws Exception, so callers must catch or pass it on. The lifecycle

@@ -1,0 +1,7 @@
+package AccuShiftDataObjects;
+
+/**
+ * Pay period information of the time clock; no caller reads its content.
+ */
+public class PayPeriodInfo {
+}
