@@ -61,6 +61,10 @@ public class CibusCardHandler implements ServerObject, MoneyCardHandlerBase {
 		if (parameter != null && parameter.length() > 0) {
 			this.six = parameter.equalsIgnoreCase("true");
 		}
+		parameter = (String) parameters.get("HostUrl");
+		if (parameter != null && parameter.length() > 0) {
+			this.hostUrl = parameter;
+		}
 
 		this.core.setCibusCardHandler(this);
 
@@ -119,10 +123,10 @@ public class CibusCardHandler implements ServerObject, MoneyCardHandlerBase {
 			int listItemsCount = Utility.getIntElement("listItemsCount", resultXml);
 			if (listItemsCount > 0) {
 				Vector companyCodeList = Utility.getElementList("companyCodeList", resultXml);
-				Utility.getElementList("companyNameList", resultXml);
+				Vector companyNameList = Utility.getElementList("companyNameList", resultXml);
 				for (int i = 0; i < listItemsCount; i++) {
 					System.out.println("companyCodeList=" + companyCodeList.get(i));
-					System.out.println("companyNameList=" + companyCodeList.get(i));
+					System.out.println("companyNameList=" + companyNameList.get(i));
 				}
 				this.companyCode = (String) companyCodeList.get(0); // use first one
 			}

@@ -3506,7 +3506,7 @@ public class HostDataAccess implements ServerObject, CloudDataBase
     /**
      * Returns before sending anything when core.hasAccuShift() is false. Otherwise it sends the
      * XML from core.getTCControlXml as returned, after both a Request and a Command tag. There is
-     * no empty check, so the command goes out even with no control XML. Success marks TCControl.
+     * no empty check, so the command goes out even with no control XML. Success marks TCcontrol.
      */
     public void syncTCControl()
     {
@@ -3546,7 +3546,7 @@ public class HostDataAccess implements ServerObject, CloudDataBase
                 
                 if(success)
                 {
-                    core.updateHostSyncStatus("TCControl");
+                    core.updateHostSyncStatus("TCcontrol");
                 }
                 else
                 {
