@@ -7,7 +7,6 @@ import AccuCountDataObjects.Vendor;
 
 import AccuShiftDataObjects.BreakInfo;
 import AccuShiftDataObjects.Employee;
-import AccuShiftDataObjects.TimeDetail;
 
 import QuameNix.AccuServerWebServerNew;
 
@@ -250,46 +249,43 @@ public class ServerCore
         return records;
     }
 
-    private String getControlElement(String tag)
+    /**
+     * The setup record of Control.xml under tag, read by reader; null when there is none.
+     */
+    private <E> E control(String tag, Function<String, E> reader)
     {
         String control = readTable("Control");
-        return control != null && control.contains("<" + tag + ">") ? Utility.getElement(tag, control) : null;
+        return control != null && control.contains("<" + tag + ">") ? reader.apply(Utility.getElement(tag, control)) : null;
     }
 
     public CompanySetupInfo getCompanySetup()
     {
-        String xml = getControlElement("CompanySetupInfo");
-        return xml == null ? null : new CompanySetupInfo(xml);
+        return control("CompanySetupInfo", CompanySetupInfo::new);
     }
 
     public PricingSetup getPricingSetup()
     {
-        String xml = getControlElement("PricingSetup");
-        return xml == null ? null : new PricingSetup(xml);
+        return control("PricingSetup", PricingSetup::new);
     }
 
     public ReceiptPrintSetup getReceiptPrintSetup()
     {
-        String xml = getControlElement("ReceiptPrintSetup");
-        return xml == null ? null : new ReceiptPrintSetup(xml);
+        return control("ReceiptPrintSetup", ReceiptPrintSetup::new);
     }
 
     public GratuitySetup getGratuitySetup()
     {
-        String xml = getControlElement("GratuitySetup");
-        return xml == null ? null : new GratuitySetup(xml);
+        return control("GratuitySetup", GratuitySetup::new);
     }
 
     public BarCodeInfo getBarCodeSetup()
     {
-        String xml = getControlElement("BarCodeInfo");
-        return xml == null ? null : new BarCodeInfo(xml);
+        return control("BarCodeInfo", BarCodeInfo::new);
     }
 
     public BackupInfo getBackupInfo()
     {
-        String xml = getControlElement("BackupInfo");
-        return xml == null ? null : new BackupInfo(xml);
+        return control("BackupInfo", BackupInfo::new);
     }
 
     public String getSiteTaxCode()
@@ -458,8 +454,8 @@ public class ServerCore
      */
     public Employee getEmployeePeriodDetailFromTimeRange(Employee employee, Timestamp from, Timestamp to)
     {
-        employee.timeDetails.removeIf(detail -> ((TimeDetail)detail).clockIn == null
-                || ((TimeDetail)detail).clockIn.before(from) || ((TimeDetail)detail).clockIn.after(to));
+        employee.timeDetails.removeIf(detail -> detail.clockIn == null
+                || detail.clockIn.before(from) || detail.clockIn.after(to));
         return employee;
     }
 
