@@ -72,9 +72,9 @@ public class QboItem {
         this.parentName = (String) parentRefParameters.get("name");
         this.parentName = Utility.removeDoubleQuotes(this.parentName);
         
-        // Only the name attribute is kept here; this constructor does not set salesTaxCodeRef.
+        // The element text becomes salesTaxCodeRef and the name attribute becomes salesTaxCode.
         Hashtable salesTaxCodeParameters = new Hashtable();
-        Utility.getElement("SalesTaxCodeRef", xmlString, salesTaxCodeParameters);
+        this.salesTaxCodeRef = Utility.getElement("SalesTaxCodeRef", xmlString, salesTaxCodeParameters);
         this.salesTaxCode = (String) salesTaxCodeParameters.get("name");
         this.salesTaxCode = Utility.removeDoubleQuotes(this.salesTaxCode);
                 

@@ -1,5 +1,8 @@
 package ObroTro;
 
+import MilaRa.Utility;
+
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -18,7 +21,14 @@ public class QboTimeActivity {
     }
         
     public QboTimeActivity (String xmlString) {
-    
+        // An unreadable TxnDate leaves the date null.
+        try {
+            this.transactionDate = new SimpleDateFormat("yyyy-MM-dd").parse(Utility.getElement("TxnDate", xmlString));
+        } catch (ParseException e) {
+        }
+        this.employeeRef = Utility.getElement("EmployeeRef", xmlString);
+        this.hours = Utility.getIntElement("Hours", xmlString);
+        this.minutes = Utility.getIntElement("Minutes", xmlString);
     }  
     
     // Return the object as a xml

@@ -42,9 +42,9 @@ public class XmlInventoryAdjustments
         }
         
         String adjustmentsXml = Utility.getElement("adjustments", xmlString);
-        // Entries are read under the element name adjustmentList, whereas
-        // XmlInventoryAdjustment.toXml writes each one as adjustment.
-        Vector adjustmentListStrings = Utility.getElementList("adjustmentList", adjustmentsXml);
+        // Entries are read under the element name adjustment, as XmlInventoryAdjustment.toXml
+        // writes each one.
+        Vector adjustmentListStrings = Utility.getElementList("adjustment", adjustmentsXml);
         
         ArrayList adjustmentLists = new ArrayList();
         
