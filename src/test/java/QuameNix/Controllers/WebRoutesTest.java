@@ -243,6 +243,39 @@ public class WebRoutesTest {
         assertTrue(html, html.contains(row("200", "0", "0.00")));
     }
 
+    static Order pricedOrder(long transaction, int invoice, String customer, double price, double tendered) {
+        Order order = order(transaction, invoice, "2026-12-0" + invoice + " 10:00:00", customer, price, 1, price, tendered);
+        LineItem line = (LineItem) order.lineItems.get(0);
+        line.price = price;
+        line.originalPrice = price;
+        return order;
+    }
+
+    @Test
+    public void auditExportKeepsOneAccountPerCustomerAndRoundsToTheCent() throws Exception {
+        seedAudit();
+        // Customer C1 first with one order, then C2 with two; lines of 19.99 and 1.15.
+        TestServers.write(data, "Orders", pricedOrder(2001, 1, "C1", 19.99, 23.39).toXml() + "\r\n"
+                + pricedOrder(2002, 2, "C2", 1.15, 1.35).toXml() + "\r\n"
+                + pricedOrder(2003, 3, "C2", 19.99, 23.39).toXml() + "\r\n");
+        Customer beta = new Customer();
+        beta.code = "C2";
+        beta.companyName = "Beta Foods";
+        Customer alpha = new Customer();
+        alpha.code = "C1";
+        alpha.companyName = "Alpha Foods";
+        TestServers.write(data, "Customers", alpha.toXml() + beta.toXml());
+        deleteTree(new File(System.getenv("SystemDrive"), "OPENFRMT"));
+        Matcher folder = Pattern.compile("Folder (.+?)</p>").matcher(auditPage("2026-12-01 00:00:00", "2026-12-31 23:59:59"));
+        assertTrue(folder.find());
+        String bkmv = Files.readString(new File(folder.group(1), "BKMVDATA.TXT").toPath(),
+                java.nio.charset.Charset.forName("ISO-8859-8"));
+        // B110 per key account: C1, C2, sales, VAT.
+        assertEquals(4, bkmv.split("\r\nB110", -1).length - 1);
+        assertEquals(2, bkmv.split("\r\nD110.*\\+00000000001999", -1).length - 1);
+        assertEquals(1, bkmv.split("\r\nD110.*\\+00000000000115", -1).length - 1);
+    }
+
     @Test
     public void auditExportOfAnEmptyRangeCreatesNoFiles() throws Exception {
         seedAudit();

@@ -540,13 +540,13 @@ public class ILAuditDataController extends AbstractController{
             } else {
                 bkmvData.append(String.format("-%014d", Math.abs(amount)));
             }
-            int vat = (int) (vatAmount * 100);
+            int vat = (int) Math.round(vatAmount * 100);
             if (vat > -0.0001) {
                 bkmvData.append(String.format("+%014d", vat));
             } else {
                 bkmvData.append(String.format("-%014d", Math.abs(vat)));
             }
-            int total = (int) (totalIncludingVat * 100);
+            int total = (int) Math.round(totalIncludingVat * 100);
             if (total > -0.0001) {
                 bkmvData.append(String.format("+%014d", total));
             } else {
@@ -592,7 +592,7 @@ public class ILAuditDataController extends AbstractController{
                 break;
             } else if (tenderType == null && !update){
                 keyAccountFound = false;
-                break;
+                continue;
             } else if (keyAccount.accountType.equalsIgnoreCase(tenderType)){
                 keyAccountFound = true;
                 break;
@@ -744,7 +744,7 @@ public class ILAuditDataController extends AbstractController{
                 bkmvData.append(String.format("%-20s", "unit"));
                 // Quantity is written with four implied decimals. For example, 2.5 becomes 25000,
                 // written as "+0000000000025000".
-                int quantity = (int) (thisLineItem.quantity * 10000);
+                int quantity = (int) Math.round(thisLineItem.quantity * 10000);
                 if (documentType.equals("330")){
                     quantity = Math.abs(quantity);
                 }
@@ -760,17 +760,17 @@ public class ILAuditDataController extends AbstractController{
                 double discountValue = thisLineItem.originalPrice - thisLineItem.price;
                 if (discountValue > 0.001){
                     discountValue = core.getPriceWithVatRemoved(discountValue , thisLineItem.taxCode);
-                    discount = (int) ((discountValue) * thisLineItem.quantity * 100);
+                    discount = (int) Math.round((discountValue) * thisLineItem.quantity * 100);
                 }
                 // The unit price field uses the higher of the original and the charged price, so
                 // any discount is listed separately rather than already taken off.
                 double originalPrice = (thisLineItem.originalPrice > 0 && thisLineItem.originalPrice > thisLineItem.price) ?
                     thisLineItem.originalPrice : thisLineItem.price;
                 double lineItemPrice = core.getPriceWithVatRemoved(originalPrice , thisLineItem.taxCode);
-                int price = (int) (lineItemPrice * 100);
+                int price = (int) Math.round(lineItemPrice * 100);
                 bkmvData.append(String.format("+%014d", Math.abs(price)));
                 bkmvData.append(String.format("-%014d", discount));
-                int total = (int) (thisLineItem.total * 100);
+                int total = (int) Math.round(thisLineItem.total * 100);
                 if (documentType.equals("330")){
                     total = Math.abs(total);
                 }
@@ -890,7 +890,7 @@ public class ILAuditDataController extends AbstractController{
                 // runs later over the same transactions and can see the absolute value set here.
                 thisTender.amount = Math.abs(thisTender.amount);
             }
-            int amount = (int) (thisTender.amount * 100);
+            int amount = (int) Math.round(thisTender.amount * 100);
             // Unlike the other signed fields, a zero amount here is written with a "-" sign.
             if (thisTender.amount > 0.0001) {
                 bkmvData.append(String.format("+%014d", amount));
@@ -1017,7 +1017,7 @@ public class ILAuditDataController extends AbstractController{
                         bkmvData.append("2");
                     }
                     bkmvData.append("ILS");
-                    int amount = (int) (tenderAmount * 100);
+                    int amount = (int) Math.round(tenderAmount * 100);
                     if (amount > -0.0001) {
                         bkmvData.append(String.format("+%014d", amount));
                     } else {
@@ -1114,16 +1114,16 @@ public class ILAuditDataController extends AbstractController{
                         // The balance is the customer's stored balance at export time, and it is 0
                         // for non-customer accounts. Its sign is written explicitly. Increase is
                         // always written with "+" and decrease always with "-".
-                        int acctBalance = (int) (keyAccount.accountBalance * 100);
+                        int acctBalance = (int) Math.round(keyAccount.accountBalance * 100);
                         if (acctBalance < 0) {
                             acctBalance *= -1;
                             bkmvData.append(String.format("-%014d", acctBalance));
                         } else {
                             bkmvData.append(String.format("+%014d", acctBalance));
                         }
-                        int balanceIncrease = (int) (keyAccount.accountIncrease * 100);
+                        int balanceIncrease = (int) Math.round(keyAccount.accountIncrease * 100);
                         bkmvData.append(String.format("+%014d", balanceIncrease));
-                        int balanceDecrease = (int) (keyAccount.accountDecrease * 100);
+                        int balanceDecrease = (int) Math.round(keyAccount.accountDecrease * 100);
                         bkmvData.append(String.format("-%014d", balanceDecrease));
                         bkmvData.append(String.format("%04d", keyAccount.accountClassificationCode));
                         bkmvData.append(String.format("%09d", 999999998));
