@@ -265,6 +265,10 @@ public class WebRoutesTest {
         alpha.code = "C1";
         alpha.companyName = "Alpha Foods";
         TestServers.write(data, "Customers", alpha.toXml() + beta.toXml());
+        Item item = new Item();
+        item.code = "ITEM1";
+        item.onHand = 2.3;
+        TestServers.write(data, "apinms", item.toXml());
         deleteTree(new File(System.getenv("SystemDrive"), "OPENFRMT"));
         Matcher folder = Pattern.compile("Folder (.+?)</p>").matcher(auditPage("2026-12-01 00:00:00", "2026-12-31 23:59:59"));
         assertTrue(folder.find());
@@ -274,6 +278,8 @@ public class WebRoutesTest {
         assertEquals(4, bkmv.split("\r\nB110", -1).length - 1);
         assertEquals(2, bkmv.split("\r\nD110.*\\+00000000001999", -1).length - 1);
         assertEquals(1, bkmv.split("\r\nD110.*\\+00000000000115", -1).length - 1);
+        // An on-hand 2.3 is 230 hundredths in the M100 balance.
+        assertEquals(1, bkmv.split("\r\nM100.*ITEM1.*\\+00000000230\\+", -1).length - 1);
     }
 
     @Test

@@ -1178,15 +1178,15 @@ public class ILAuditDataController extends AbstractController{
                     bkmvData.append(String.format("%-20s", "unit"));
                     // Balance, increase and decrease are each scaled by 100 into 11 digits. For
                     // example, an increase of 3 units is written as "+00000000300".
-                    int balance = (int) (inventoryItem.itemBalance * 100);
+                    int balance = (int) Math.round(inventoryItem.itemBalance * 100);
                     if (balance > -0.0001) {
                         bkmvData.append(String.format("+%011d", balance));
                     } else {
                         bkmvData.append(String.format("-%011d", Math.abs(balance)));
                     }
-                    int increase = (int) (inventoryItem.itemIncrease * 100);
+                    int increase = (int) Math.round(inventoryItem.itemIncrease * 100);
                     bkmvData.append(String.format("+%011d", increase));
-                    int decrease = (int) (inventoryItem.itemDecrease * 100);
+                    int decrease = (int) Math.round(inventoryItem.itemDecrease * 100);
                     bkmvData.append(String.format("-%011d", decrease));
                     bkmvData.append(String.format("%010d", 0));
                     bkmvData.append(String.format("%010d", 0));
