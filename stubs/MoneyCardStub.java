@@ -153,7 +153,7 @@ public class MoneyCardStub {
                 return result(action, 0) + "<budget>" + money(card.budget) + "</budget>";
             }
             case "QueryPolicyPrice": {
-                Card card = cards.get(value("companyCard", value("QueryPolicy", body)));
+                Card card = cards.get(value("companyCard", value("QueryPolicyPrice", body)));
                 if (card == null) {
                     return fail(action, 1, "Unknown card");
                 }

@@ -8,7 +8,11 @@ import MilaRa.ServerCore;
 import MilaRa.TestServers;
 import MilaRa.Utility;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -57,10 +61,31 @@ public class MoneyCardTest {
     }
 
     @Test
-    public void serviceErrorsReachTheCaller() {
+    public void aLongHostMessageInHebrewArrivesWhole() throws Exception {
+        String message = "\u05e9\u05d2\u05d9\u05d0\u05d4 ".repeat(200);
+        HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        host.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] reply = ("<AddOrderResponse><AddOrderResult>5</AddOrderResult><errorMessage>" + message
+                    + "</errorMessage></AddOrderResponse>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        host.start();
+        try {
+            ((CibusCardHandler) handler).hostUrl = "http://127.0.0.1:" + host.getAddress().getPort() + "/";
+            assertEquals(message, Utility.getElement("RESULT", handler.processMoneyCard("1111", 1, 501)));
+        } finally {
+            host.stop(0);
+        }
+    }
+
+    @Test
+    public void serviceErrorsReachTheCaller() throws Exception {
         assertEquals("Budget exceeded", Utility.getElement("RESULT", handler.processMoneyCard("2222", 20.01, 777)));
         assertEquals("Unknown order", Utility.getElement("RESULT", handler.processMoneyCardVoid("999")));
-        stub.destroy();
+        stub.destroyForcibly().waitFor();
         assertTrue(Utility.getElement("RESULT", handler.processMoneyCardBalance("1111")).startsWith("Could not connect"));
     }
 }

@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -29,8 +30,8 @@ public class CibusCardHandler implements ServerObject, MoneyCardHandlerBase {
 	String posId = "";
 	String companyCode = "0";
 	boolean debug = false;
-	boolean waitingOnResponse = false;
-	String postResponse = "";
+	volatile boolean waitingOnResponse = false;
+	volatile String postResponse = "";
 	boolean six = false; // initially false on all
 
 	/**
@@ -278,11 +279,11 @@ public class CibusCardHandler implements ServerObject, MoneyCardHandlerBase {
 		request.append(
 				"<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"> \r\n");
 		request.append("  <soap:Body>\r\n");
-		request.append("    <QueryPolicy xmlns=\"www.cibusnet.co.il\">\r\n");
+		request.append("    <QueryPolicyPrice xmlns=\"www.cibusnet.co.il\">\r\n");
 		request.append("      <restaurantID>" + this.resId + "</restaurantID>\r\n");
 		request.append("      <posID>" + this.posId + "</posID>\r\n");
 		request.append("      <companyCard>" + escapeXml(cardNumber) + "</companyCard>\r\n");
-		request.append("    </QueryPolicy>\r\n");
+		request.append("    </QueryPolicyPrice>\r\n");
 		request.append("  </soap:Body>\r\n");
 		request.append("</soap:Envelope>\r\n");
 
@@ -402,17 +403,17 @@ public class CibusCardHandler implements ServerObject, MoneyCardHandlerBase {
 				byte[] b = new byte[1024];
 
 				istream = conn.getInputStream();
+				baos = new ByteArrayOutputStream();
 
-				// Reads up to 1024 bytes at a time until read signals end of stream.
+				// Reads up to 1024 bytes at a time until read signals end of stream, then decodes the
+				// whole reply once as UTF-8, so no character is split between two reads.
 				int byteRead = istream.read(b);
 				while (byteRead > 0) {
 					byte[] buf = new byte[byteRead];
-					baos = new ByteArrayOutputStream();
 					baos.write(b, 0, byteRead);
-					byte[] result = baos.toByteArray();
-					sb.append(new String(result));
 					byteRead = istream.read(b);
 				}
+				sb.append(baos.toString(StandardCharsets.UTF_8));
 
 				CibusCardHandler.this.postResponse = sb.toString();
 

@@ -282,6 +282,59 @@ public class WebRoutesTest {
         assertEquals(1, bkmv.split("\r\nM100.*ITEM1.*\\+00000000230\\+", -1).length - 1);
     }
 
+    static Order payout(long transaction, int invoice, String tenderCode) {
+        Order order = order(transaction, invoice, "2026-03-1" + invoice + " 10:00:00", "", 100.0, 1, 100.0, 117.0);
+        ((LineItem) order.lineItems.get(0)).itemType = "PAYOUT";
+        Tender card = (Tender) order.tendering.get(0);
+        card.code = tenderCode;
+        card.type = "D";
+        return order;
+    }
+
+    @Test
+    public void auditExportOfVoidTendersAndUnlistedCardsKeepsPageAndLineWidths() throws Exception {
+        seedAudit();
+        TenderCode visa = new TenderCode();
+        visa.code = "VISA";
+        visa.type = "D";
+        visa.cardType = "Visa";
+        TestServers.write(data, "aptndcd", visa.toXml());
+        // Every tender void: no C100, and the document table still shows its zeros.
+        Order voided = order(4001, 1, "2026-03-11 10:00:00", "", 100.0, 1, 100.0, 117.0);
+        ((Tender) voided.tendering.get(0)).status = "V";
+        TestServers.write(data, "Orders", voided.toXml());
+        deleteTree(new File(System.getenv("SystemDrive"), "OPENFRMT"));
+        String html = auditPage("2026-03-01 00:00:00", "2026-03-31 23:59:59");
+        assertTrue(html, html.contains("successfully completed"));
+        assertTrue(html, html.contains(row("305", "0", "0.00")) && html.contains(row("410", "0", "0.00")));
+
+        // A payout paid by a card of a type outside the list: its D120 keeps the full width.
+        TestServers.write(data, "Orders", payout(4002, 2, "VISA").toXml());
+        deleteTree(new File(System.getenv("SystemDrive"), "OPENFRMT"));
+        Matcher folder = Pattern.compile("Folder (.+?)</p>").matcher(auditPage("2026-03-01 00:00:00", "2026-03-31 23:59:59"));
+        assertTrue(folder.find());
+        String d120 = Files.readAllLines(new File(folder.group(1), "BKMVDATA.TXT").toPath(),
+                java.nio.charset.Charset.forName("ISO-8859-8")).stream().filter(l -> l.startsWith("D120")).findFirst().get();
+        assertEquals(222, d120.length());
+        assertEquals('0', d120.charAt(118));
+    }
+
+    @Test
+    public void auditExportReportsWhyNoFilesWereCreated() throws Exception {
+        seedAudit();
+        // A card tender whose code is in no tender code list fails in the D120 pass.
+        TestServers.write(data, "Orders", payout(4003, 3, "AMEX").toXml());
+        deleteTree(new File(System.getenv("SystemDrive"), "OPENFRMT"));
+        String html = auditPage("2026-03-01 00:00:00", "2026-03-31 23:59:59");
+        assertTrue(html, html.contains("No Data Files Created: "));
+
+        ReceiptPrintSetup setup = new ReceiptPrintSetup();
+        setup.companyAddress1 = "Main Street";
+        TestServers.write(data, "Control", setup.toXml());
+        html = auditPage("2026-03-01 00:00:00", "2026-03-31 23:59:59");
+        assertTrue(html, html.contains("No Data Files Created: Invalid Company VAT Number"));
+    }
+
     @Test
     public void auditExportOfAnEmptyRangeCreatesNoFiles() throws Exception {
         seedAudit();

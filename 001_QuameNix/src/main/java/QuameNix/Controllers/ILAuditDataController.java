@@ -102,10 +102,6 @@ public class ILAuditDataController extends AbstractController{
                 filePath = dir + pathSeparator + "OPENFRMT" + pathSeparator + "00112233." + year + pathSeparator
                         + dateTime + pathSeparator;
                 System.out.println("File Path = " + filePath);
-                // The VAT number is taken from the digits of the first company address line
-                String vatNumberStr = companyInfo.companyAddress1.replaceAll("[^\\d]", "");
-                vatNumberStr = vatNumberStr.trim();
-                vatNumber = Integer.valueOf(vatNumberStr);
                 SimpleDateFormat reportDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
                 html = Utility.replaceDataTag(html, "DateRun", reportDateFormat.format(now));
                 String errorMessage = createData(startDateTs, endDateTs, filePath);
@@ -183,7 +179,11 @@ public class ILAuditDataController extends AbstractController{
                     html = Utility.replaceBlock(html, "RecordTypeRow", allRecordTypes.toString());
                     // The six entries are created together on the first updateDocumentTypeTotals
                     // call, in the fixed order 305, 320, 330, 400, 410, 200. The indexes used here
-                    // rely on that order.
+                    // rely on that order. When every C100 was skipped they are created here, empty.
+                    if (documentTypeList.isEmpty()) {
+                        updateDocumentTypeTotals("305", 0);
+                        ((DocumentType) documentTypeList.get(0)).amount = 0;
+                    }
                     DocumentType docType = (DocumentType) documentTypeList.get(0);
                     html = Utility.replaceDataTag(html, "Funds305", decimal.format(docType.fundTotal));
                     html = Utility.replaceDataTag(html, "Amount305", docType.amount + "");
@@ -217,7 +217,7 @@ public class ILAuditDataController extends AbstractController{
                     html = Utility.replaceDataTag(html, "CompanyAddress2", "");
                     html = Utility.replaceDataTag(html, "CompanyPhone", "");
                     html = Utility.replaceDataTag(html, "CompanyName", "");
-                    html = Utility.replaceDataTag(html, "CreateDataMessage", core.getLiteral("No Data Files Created"));
+                    html = Utility.replaceDataTag(html, "CreateDataMessage", core.getLiteral("No Data Files Created") + ": " + errorMessage);
                     html = Utility.replaceDataTag(html, "DataPath", "");
                     html = Utility.replaceDataTag(html, "DateRange", "");
                     html = Utility.replaceDataTag(html, "displayTableData", "none;");
@@ -238,6 +238,11 @@ public class ILAuditDataController extends AbstractController{
         StringBuilder bkmvData = new StringBuilder();
         StringBuilder iniData = new StringBuilder();
         try {
+            // The VAT number is taken from the digits of the first company address line. A line
+            // without them fails here, in reach of the VAT message below.
+            String vatNumberStr = companyInfo.companyAddress1.replaceAll("[^\\d]", "");
+            vatNumberStr = vatNumberStr.trim();
+            vatNumber = Integer.valueOf(vatNumberStr);
             TransactionReportOptions reportOptions = new TransactionReportOptions();
             reportOptions.fromDate = startDateTs;
             reportOptions.thruDate = endDateTs;
@@ -383,9 +388,11 @@ public class ILAuditDataController extends AbstractController{
         } catch (Exception ex) {
             core.raiseException(ex);
             // The match is on the exact class name, so subclasses of NumberFormatException fall
-            // through and leave the message as it was.
+            // through to the exception's own text.
             if (ex.getClass().getName().equalsIgnoreCase("java.lang.NumberFormatException")) {
                 errorMessage = core.getLiteral("Invalid Company VAT Number");
+            } else {
+                errorMessage = ex.toString();
             }
         }
         return errorMessage;
@@ -909,7 +916,9 @@ public class ILAuditDataController extends AbstractController{
                     bkmvData.append("4");
                 } else if (tenderCode.cardType.contains("Leumi")){
                     bkmvData.append("6");
-                } 
+                } else {
+                    bkmvData.append("0");
+                }
             } else {
                 bkmvData.append("0");
             }
