@@ -1,6 +1,7 @@
 package ObroTro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import MilaRa.Utility;
 
@@ -23,6 +24,7 @@ public class IntegratorObjectsTest {
         second.setCustomerName("Smith & Sons");
         second.setCustomerCity("Dover");
         second.setCustomerCreditLimit(250);
+        assertTrue(second.toXml().contains("<customerName>Smith &amp; Sons</customerName>"));
         XmlARCustomers customers = new XmlARCustomers(
             "<customers>\r\n" + first.toXml() + second.toXml() + "</customers>");
         ArrayList read = customers.getCustomers();
@@ -42,6 +44,8 @@ public class IntegratorObjectsTest {
         XmlEmployeeTimes times = new XmlEmployeeTimes(new ArrayList<>(Arrays.asList(
             new XmlEmployeeTime("E1", 2, "Cook", at(8, 0), at(16, 30), 510),
             new XmlEmployeeTime("E2", 1, "Server", at(11, 15), at(19, 0), 465))));
+        assertTrue(new XmlEmployeeTime("E3", 1, "Bar & Grill", at(8, 0), at(9, 0), 60).toXml()
+            .contains("<employeeClass>Bar &amp; Grill</employeeClass>"));
         String timesXml = times.toXml();
         String timesBack = new XmlEmployeeTimes(timesXml).toXml();
         assertEquals(timesXml, timesBack);

@@ -25,6 +25,7 @@ public class DisplayObjectsTest {
         burger.key = 77;
         burger.processStatus = "Cooking";
         burger.isAppetizer = true;
+        burger.displayOnRemote = true;
         DisplayItem soda = new DisplayItem("D1", "Soda", 1F, "Drink");
         soda.lineStatus = "Void";
         soda.doNotPrint = true;
@@ -33,6 +34,7 @@ public class DisplayObjectsTest {
         order.table = "5";
         order.till = "T1";
         order.delivery = true;
+        order.fireOrder = true;
         order.setServer("Sam");
         order.setUserGroup("Bar");
         order.created = new Timestamp(1710000000000L);
@@ -43,7 +45,7 @@ public class DisplayObjectsTest {
         assertEquals(1042, back.number);
         assertEquals("Table 5|No rush|5|Sam|Bar|T1|Open", String.join("|", back.name, back.request,
             back.table, back.server, back.userGroup, back.till, back.processStatus));
-        assertTrue(back.carryOutOrder && back.delivery);
+        assertTrue(back.carryOutOrder && back.delivery && back.fireOrder);
         assertEquals(4, back.guestCount);
         assertEquals(9, back.ticketNumber);
         assertEquals(order.created, back.created);
@@ -53,13 +55,14 @@ public class DisplayObjectsTest {
             b.itemType, b.seat, b.userGroup, b.processStatus));
         assertEquals(2.5F, b.quantity, 0);
         assertEquals(77, b.key);
-        assertTrue(b.isAppetizer);
+        assertTrue(b.isAppetizer && b.displayOnRemote);
         assertFalse(b.carryOut);
         assertEquals(Arrays.asList("Extra cheese", "No onions"), b.choices);
         DisplayItem s = (DisplayItem) back.items.get(1);
         assertEquals("D1", s.itemCode);
         assertEquals("Void", s.lineStatus);
         assertTrue(s.doNotPrint);
+        assertFalse(s.displayOnRemote);
         assertTrue(s.choices.isEmpty());
     }
 

@@ -6,6 +6,7 @@ import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.TimeZone;
 
 /**
  * Item record read from and written to XML. For each ...Ref element the text is kept as the
@@ -126,7 +127,6 @@ public class QboItem {
             xml.append("<UnitPrice>" + this.unitPrice + "</UnitPrice>");                        
             xml.append("<TrackQtyOnHand>" + this.trackQtyOnHand + "</TrackQtyOnHand>");            
             xml.append("<QtyOnHand>" + this.qtyOnHand + "</QtyOnHand>");
-            xml.append("<Taxable>" + this.taxable + "</Taxable>");
             xml.append("<SubItem>" + this.subItem + "</SubItem>");            
             // Each reference is written only when both its name and its id are non-empty; a name
             // without an id, or an id without a name, drops the whole element.
@@ -159,16 +159,15 @@ public class QboItem {
                 this.expenseRef != null && this.expenseRef.isEmpty() == false) {
                    xml.append("<ExpenseAccountRef name=\"" + Utility.encodeString(this.expenseAccount) + "\">" + this.expenseRef + "</ExpenseAccountRef>");
             }   
-            // Date Format is like 2014-02-13T14:40:27.0000Z
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSS'Z'");
-            xml.append("<QtyOnHand>" + this.qtyOnHand + "</QtyOnHand>");
+            // Date Format is like 2014-02-13T14:40:27.000Z, in UTC as the Z says
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             // A missing start date is set to the current time and stored on the object, so later
             // calls reuse that same date.
             if (this.invStartDate == null) {
                 Date today = new Date();
                 this.invStartDate = new Timestamp(today.getTime());
             }
-            // SSSS pads milliseconds to four digits, so 27.5 seconds prints as 27.0500.
             xml.append("<InvStartDate>" + dateFormat.format(this.invStartDate) + "</InvStartDate>");            
         xml.append("</Item>");
         

@@ -18,13 +18,12 @@ public class QboTaxRate {
         this.id = Utility.getElement("Id", taxRateString);
         this.name = Utility.getElement("Name", taxRateString);
                                    
-        // A value of 0.0 stays BigDecimal.ZERO. Any other value goes through new
-        // BigDecimal(double), which keeps the full binary expansion, so 0.1 prints as
-        // 0.1000000000000000055511151231257827...
+        // A value of 0.0 stays BigDecimal.ZERO. Any other value goes through BigDecimal.valueOf,
+        // which keeps the decimal text of the double, so 0.1 prints as 0.1.
         this.rateValue = BigDecimal.ZERO;
         double doubleRateValue = Utility.getDoubleElement("RateValue", taxRateString);        
         if (doubleRateValue != 0.0)
-           this.rateValue = new BigDecimal(doubleRateValue);
+           this.rateValue = BigDecimal.valueOf(doubleRateValue);
     }
     
     // Return the object as a xml

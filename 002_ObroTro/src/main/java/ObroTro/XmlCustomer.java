@@ -126,15 +126,15 @@ public class XmlCustomer
     }
     
     /**
-     * Leaves every String null, numbers 0 and flags false, so toXml would write the text null into
-     * each text element.
+     * Leaves every String null, numbers 0 and flags false, so toXml writes each text element empty.
      */
     public XmlCustomer(){}
        
     /**
      * Writes 23 elements. The terms description, discount, due-day, taxable, balance and discount
      * item fields are not written, so parsing this output with the XML constructor gives them
-     * default values. Values are appended as stored, so a null field becomes the text null.
+     * default values. Text values are escaped for XML, the reverse of the insertSpecial pass of
+     * the XML constructor, and a null one is written empty.
      * Doubles use Java's default form: a credit limit of 1500 is written as 1500.0.
      */
     public String toXml()
@@ -143,29 +143,29 @@ public class XmlCustomer
         // The fixed six- and eight-space indents and CRLF endings are part of the output text.
         // Unlike the other classes in this package, this one writes line breaks.
         xml.append("      <customer>\r\n");
-        xml.append("        <customerId>"+customerId+"</customerId>"+"\r\n");
+        xml.append("        <customerId>"+Utility.encodeString(customerId)+"</customerId>"+"\r\n");
         xml.append("        <addedByPOS>"+addedByPOS+"</addedByPOS>"+"\r\n");
         xml.append("        <changedByPOS>"+changedByPOS+"</changedByPOS>"+"\r\n");
-        xml.append("        <customerName>"+customerName+"</customerName>"+"\r\n");
-        xml.append("        <customerFirstName>"+customerFirstName+"</customerFirstName>"+"\r\n");
-        xml.append("        <customerMiddleName>"+customerMiddleName+"</customerMiddleName>"+"\r\n");
-        xml.append("        <customerLastName>"+customerLastName+"</customerLastName>"+"\r\n");
-        xml.append("        <customerCompanyName>"+customerCompanyName+"</customerCompanyName>"+"\r\n");
-        xml.append("        <customerContact>"+customerContact+"</customerContact>"+"\r\n");
-        xml.append("        <customerAddress1>"+customerAddress1+"</customerAddress1>"+"\r\n");
-        xml.append("        <customerAddress2>"+customerAddress2+"</customerAddress2>"+"\r\n");
-        xml.append("        <customerCity>"+customerCity+"</customerCity>"+"\r\n");
-        xml.append("        <customerState>"+customerState+"</customerState>"+"\r\n");
-        xml.append("        <customerZip>"+customerZip+"</customerZip>"+"\r\n");
-        xml.append("        <customerCountry>"+customerCountry+"</customerCountry>"+"\r\n");
-        xml.append("        <customerType>"+customerType+"</customerType>"+"\r\n");
-        xml.append("        <customerPhone>"+customerPhone+"</customerPhone>"+"\r\n");
-        xml.append("        <customerFax>"+customerFax+"</customerFax>"+"\r\n");                
+        xml.append("        <customerName>"+Utility.encodeString(customerName)+"</customerName>"+"\r\n");
+        xml.append("        <customerFirstName>"+Utility.encodeString(customerFirstName)+"</customerFirstName>"+"\r\n");
+        xml.append("        <customerMiddleName>"+Utility.encodeString(customerMiddleName)+"</customerMiddleName>"+"\r\n");
+        xml.append("        <customerLastName>"+Utility.encodeString(customerLastName)+"</customerLastName>"+"\r\n");
+        xml.append("        <customerCompanyName>"+Utility.encodeString(customerCompanyName)+"</customerCompanyName>"+"\r\n");
+        xml.append("        <customerContact>"+Utility.encodeString(customerContact)+"</customerContact>"+"\r\n");
+        xml.append("        <customerAddress1>"+Utility.encodeString(customerAddress1)+"</customerAddress1>"+"\r\n");
+        xml.append("        <customerAddress2>"+Utility.encodeString(customerAddress2)+"</customerAddress2>"+"\r\n");
+        xml.append("        <customerCity>"+Utility.encodeString(customerCity)+"</customerCity>"+"\r\n");
+        xml.append("        <customerState>"+Utility.encodeString(customerState)+"</customerState>"+"\r\n");
+        xml.append("        <customerZip>"+Utility.encodeString(customerZip)+"</customerZip>"+"\r\n");
+        xml.append("        <customerCountry>"+Utility.encodeString(customerCountry)+"</customerCountry>"+"\r\n");
+        xml.append("        <customerType>"+Utility.encodeString(customerType)+"</customerType>"+"\r\n");
+        xml.append("        <customerPhone>"+Utility.encodeString(customerPhone)+"</customerPhone>"+"\r\n");
+        xml.append("        <customerFax>"+Utility.encodeString(customerFax)+"</customerFax>"+"\r\n");                
         xml.append("        <customerPriceLevel>"+customerPriceLevel+"</customerPriceLevel>"+"\r\n");
         xml.append("        <customerCreditLimit>"+customerCreditLimit+"</customerCreditLimit>"+"\r\n");
-        xml.append("        <customerTaxCode>"+customerTaxCode+"</customerTaxCode>"+"\r\n");
-        xml.append("        <customerEmail>"+customerEmail+"</customerEmail>"+"\r\n");
-        xml.append("        <customerTerms>"+customerTerms+"</customerTerms>"+"\r\n");
+        xml.append("        <customerTaxCode>"+Utility.encodeString(customerTaxCode)+"</customerTaxCode>"+"\r\n");
+        xml.append("        <customerEmail>"+Utility.encodeString(customerEmail)+"</customerEmail>"+"\r\n");
+        xml.append("        <customerTerms>"+Utility.encodeString(customerTerms)+"</customerTerms>"+"\r\n");
         xml.append("      </customer>\r\n");
         return xml.toString();
     }

@@ -83,9 +83,9 @@ public class XmlEmployeeTime
     {
         StringBuilder xml = new StringBuilder();
         xml.append("<employeeTime>");
-        xml.append("<employeeId>"+this.employeeId+"</employeeId>");
+        xml.append("<employeeId>"+Utility.encodeString(this.employeeId)+"</employeeId>");
         xml.append("<payLevel>"+this.payLevel+"</payLevel>");
-        xml.append("<employeeClass>"+this.employeeClass+"</employeeClass>");
+        xml.append("<employeeClass>"+Utility.encodeString(this.employeeClass)+"</employeeClass>");
         xml.append("<clockIn>"+dateFormat.format(this.clockIn.getTime())+"</clockIn>");
         xml.append("<clockOut>"+dateFormat.format(this.clockOut.getTime())+"</clockOut>");
         xml.append("<total>"+this.total+"</total>");

@@ -50,7 +50,7 @@ public class DisplayItem implements Serializable {
 
   /**
    * Splits the text on CRLF, one entry per line. "A\r\nB\r\n" gives "A" and "B"; an empty string
-   * adds nothing.
+   * adds nothing, and a blank line adds an empty entry.
    */
   public void addChoice(String xChoice) {
     String lines = xChoice;
@@ -58,9 +58,8 @@ public class DisplayItem implements Serializable {
     String thisLine = "";
     while (lines.length() > 0) {
       int end = lines.indexOf(cr);
-      // A separator at index 0 is not split off. The rest, separator included, becomes one entry,
-      // so "A\r\n\r\nB" gives "A" and "\r\nB".
-      if (end > 0) {
+      // A separator at index 0 is split off too, so "A\r\n\r\nB" gives "A", "" and "B".
+      if (end >= 0) {
         thisLine = lines.substring(0, end);
         lines = lines.substring(end + 2);
       }
@@ -101,6 +100,7 @@ public class DisplayItem implements Serializable {
     itemXml.append("<DoNotPrint>" + doNotPrint + "</DoNotPrint>\r\n");
     itemXml.append("<LineStatus>" + lineStatus + "</LineStatus>\r\n");
     itemXml.append("<IsChoice>" + isChoice + "</IsChoice>");
+    itemXml.append("<DisplayOnRemote>" + displayOnRemote + "</DisplayOnRemote>");
     itemXml.append("</Item>\r\n");
     return itemXml.toString();
   }
@@ -128,5 +128,6 @@ public class DisplayItem implements Serializable {
     doNotPrint = Utility.getBooleanElement("DoNotPrint", xml);
     lineStatus = Utility.getElement("LineStatus", xml);
     isChoice = Utility.getBooleanElement("IsChoice", xml);
+    displayOnRemote = Utility.getBooleanElement("DisplayOnRemote", xml);
   }
 }

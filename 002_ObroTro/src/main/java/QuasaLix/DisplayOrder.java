@@ -100,6 +100,7 @@ public class DisplayOrder implements Serializable {
     userGroup = Utility.getElement("UserGroup", xml);
     carryOutOrder = Utility.getBooleanElement("CarryOut", xml);
     guestCount = Utility.getIntElement("GuestCount", xml);
+    fireOrder = Utility.getBooleanElement("FireOrder", xml);
     delivery = Utility.getBooleanElement("Delivery", xml);
     till = Utility.getElement("Till", xml);
     items = new ArrayList();

@@ -180,7 +180,9 @@ public class DisplayPrinter {
 					String thisTill = thisRemotePrinterJSONObject.getString("till");
 					tills.add(thisTill);
 				} catch (JSONException e) {
-					tills.add("");
+					if (tills.size() < itemTypes.size()) {
+						tills.add("");
+					}
 				}
 			}
 		}

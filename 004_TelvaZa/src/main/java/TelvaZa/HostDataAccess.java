@@ -3683,7 +3683,7 @@ public class HostDataAccess implements ServerObject, CloudDataBase
             {
                 String thisDiscountReason = discountReasonsSync.get(k);
                 
-                discountReasonsXml.append("<DiscountReason>" + thisDiscountReason + "</DiscountReason>");
+                discountReasonsXml.append("<DiscountReason>" + Utility.encodeString(thisDiscountReason) + "</DiscountReason>");
             }
         }
     
