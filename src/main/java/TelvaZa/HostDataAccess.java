@@ -198,8 +198,6 @@ public class HostDataAccess implements ServerObject, CloudDataBase
         
         POSDataContainer orders = core.getSyncOrders(syncStartDate);
         
-        boolean good = true;
-        
         // A null or empty result sends nothing and writes no message.
         if(orders != null && orders.size() > 0)
         {
@@ -788,8 +786,6 @@ public class HostDataAccess implements ServerObject, CloudDataBase
         commandXml.append("<FlexGroups>" + flexGroupsXml + "</FlexGroups>");
         commandXml.append("<FlexGroupDetails>" + flexGroupDetailXml + "</FlexGroupDetails>");
         commandXml.append("<NoPartialQtys>" + noPartialQuantityXml + "</NoPartialQtys>");
-        
-        String request = commandXml.toString();
         
         core.sendToHost(commandXml.toString());
         
@@ -1475,9 +1471,9 @@ public class HostDataAccess implements ServerObject, CloudDataBase
 // xml template item
             taxCodesXml.append("<Request>SyncTaxCodes</Request>");
             
-            int numUsers = taxCodesSync.size();
+            int numTaxCodes = taxCodesSync.size();
             
-            for(int k = 0; k < numUsers; k++)
+            for(int k = 0; k < numTaxCodes; k++)
             {
                 TaxCode thisTaxCode = taxCodesSync.get(k);
                 
@@ -1980,9 +1976,9 @@ public class HostDataAccess implements ServerObject, CloudDataBase
 // xml template item
             vendorsXml.append("<Request>SyncVendors</Request>");
             
-            int numMenuKeys = vendorsSync.size();
+            int numVendors = vendorsSync.size();
             
-            for(int k = 0; k < numMenuKeys; k++)
+            for(int k = 0; k < numVendors; k++)
             {
                 Vendor thisVendor = vendorsSync.get(k);
                 
@@ -2408,9 +2404,9 @@ public class HostDataAccess implements ServerObject, CloudDataBase
 // xml template item
             alternateTaxesXml.append("<Request>SyncAlternateTaxes</Request>");
             
-            int numAlternateTaxeSessions = alternateTaxesSync.size();
+            int numAlternateTaxes = alternateTaxesSync.size();
             
-            for(int k = 0; k < numAlternateTaxeSessions; k++)
+            for(int k = 0; k < numAlternateTaxes; k++)
             {
                 AlternateTax thisAlternateTax = alternateTaxesSync.get(k);
                 
@@ -2497,7 +2493,7 @@ public class HostDataAccess implements ServerObject, CloudDataBase
             
             for(int k = 0; k < numCompReasons; k++)
             {
-                String thisCompReason = (String)compReasonsSync.get(k);
+                String thisCompReason = compReasonsSync.get(k);
                 
                 compReasonsXml.append("<CompReason>" + thisCompReason + "</CompReason>");
             }
@@ -2578,11 +2574,11 @@ public class HostDataAccess implements ServerObject, CloudDataBase
 // xml template item
             foodStampTypesXml.append("<Request>SyncFoodStampTypes</Request>");
             
-            int numCompReasons = foodStampTypesSync.size();
+            int numFoodStampTypes = foodStampTypesSync.size();
             
-            for(int k = 0; k < numCompReasons; k++)
+            for(int k = 0; k < numFoodStampTypes; k++)
             {
-                String thisFoodStampType = (String)foodStampTypesSync.get(k);
+                String thisFoodStampType = foodStampTypesSync.get(k);
                 
                 foodStampTypesXml.append("<FoodStampType>" + thisFoodStampType + "</FoodStampType>");
             }
@@ -2662,9 +2658,9 @@ public class HostDataAccess implements ServerObject, CloudDataBase
 // xml template item
             itemCategoriesXml.append("<Request>SyncItemCategories</Request>");
             
-            int numCompReasons = itemCategoriesSync.size();
+            int numItemCategories = itemCategoriesSync.size();
             
-            for(int k = 0; k < numCompReasons; k++)
+            for(int k = 0; k < numItemCategories; k++)
             {
                 ItemCategory itemCategory = itemCategoriesSync.get(k);
                 
@@ -2929,11 +2925,11 @@ public class HostDataAccess implements ServerObject, CloudDataBase
 // xml template item
             breaksXml.append("<Request>SyncBreaks</Request>");
             
-            int numServerLocations = breaksSync.size();
+            int numBreaks = breaksSync.size();
             
-            for(int k = 0; k < numServerLocations; k++)
+            for(int k = 0; k < numBreaks; k++)
             {
-                BreakInfo thisBreak = (BreakInfo)breaksSync.get(k);
+                BreakInfo thisBreak = breaksSync.get(k);
                 
                 breaksXml.append(thisBreak.toXml());
             }
@@ -3013,11 +3009,11 @@ public class HostDataAccess implements ServerObject, CloudDataBase
 // xml template item
             eConduitTerminalsXml.append("<Request>SyncEConduitTerminals</Request>");
             
-            int numServerLocations = eConduitTerminalsSync.size();
+            int numEConduitTerminals = eConduitTerminalsSync.size();
             
-            for(int i = 0; i < numServerLocations; i++)
+            for(int i = 0; i < numEConduitTerminals; i++)
             {
-                EConduitTerminal thisEConduitTerminal = (EConduitTerminal)eConduitTerminalsSync.get(i);
+                EConduitTerminal thisEConduitTerminal = eConduitTerminalsSync.get(i);
                 
                 eConduitTerminalsXml.append(thisEConduitTerminal.toXml());
             }
@@ -3098,11 +3094,11 @@ public class HostDataAccess implements ServerObject, CloudDataBase
 // xml template item
             priceLevelTimesXml.append("<Request>SyncPriceLevelTimes</Request>");
             
-            int numServerLocations = priceLevelTimesSync.size();
+            int numPriceLevelTimes = priceLevelTimesSync.size();
             
-            for(int i = 0; i < numServerLocations; i++)
+            for(int i = 0; i < numPriceLevelTimes; i++)
             {
-                PriceLevelTime thisPriceLevelTime = (PriceLevelTime)priceLevelTimesSync.get(i);
+                PriceLevelTime thisPriceLevelTime = priceLevelTimesSync.get(i);
                 
                 priceLevelTimesXml.append(thisPriceLevelTime.toXml());
             }
@@ -3182,11 +3178,11 @@ public class HostDataAccess implements ServerObject, CloudDataBase
 // xml template item
             productLinesXml.append("<Request>SyncProductLines</Request>");
             
-            int numServerLocations = productLinesSync.size();
+            int numProductLines = productLinesSync.size();
             
-            for(int i = 0; i < numServerLocations; i++)
+            for(int i = 0; i < numProductLines; i++)
             {
-                ProductLine thisProductLine = (ProductLine)productLinesSync.get(i);
+                ProductLine thisProductLine = productLinesSync.get(i);
                 
                 productLinesXml.append(thisProductLine.toXml());
             }
@@ -3271,7 +3267,7 @@ public class HostDataAccess implements ServerObject, CloudDataBase
             
             for(int i = 0; i < numRemoteDisplays; i++)
             {
-                DisplayPrinter thisRemoteDisplay = (DisplayPrinter)remoteDisplaysSync.get(i);
+                DisplayPrinter thisRemoteDisplay = remoteDisplaysSync.get(i);
                 
                 remoteDisplaysXml.append(thisRemoteDisplay.toXml());
             }
@@ -3356,7 +3352,7 @@ public class HostDataAccess implements ServerObject, CloudDataBase
             
             for(int i = 0; i < numResets; i++)
             {
-                Reset thisReset = (Reset)resetsSync.get(i);
+                Reset thisReset = resetsSync.get(i);
                 
                 resetsXml.append(thisReset.toXml());
             }
@@ -3440,7 +3436,7 @@ public class HostDataAccess implements ServerObject, CloudDataBase
             
             for(int i = 0; i < numTables; i++)
             {
-                Table thisTable = (Table)tablesSync.get(i);
+                Table thisTable = tablesSync.get(i);
                 
                 tablesXml.append(thisTable.toXml());
             }
@@ -3596,7 +3592,7 @@ public class HostDataAccess implements ServerObject, CloudDataBase
             
             for(int i = 0; i < numTerms; i++)
             {
-                CustomerTerm thisTerm = (CustomerTerm)termsSync.get(i);
+                CustomerTerm thisTerm = termsSync.get(i);
                 
                 termsXml.append(thisTerm.toXml());
             }
@@ -3695,8 +3691,6 @@ public class HostDataAccess implements ServerObject, CloudDataBase
         commandXml.append("<Command>SyncDiscountReasons</Command>");
         commandXml.append("<DiscountReasons>" + discountReasonsXml + "</DiscountReasons>");
  
-        String request = commandXml.toString();
-        
         core.sendToHost(commandXml.toString());
         
 //================================
@@ -3783,8 +3777,6 @@ public class HostDataAccess implements ServerObject, CloudDataBase
         commandXml.append("<Command>SyncQualifyingQtyTypes</Command>");
         commandXml.append("<QualifyingQtyTypes>" + qualifyingQtyTypesXml + "</QualifyingQtyTypes>");
  
-        String request = commandXml.toString();
-        
         core.sendToHost(commandXml.toString());
         
 //================================
@@ -3843,8 +3835,6 @@ public class HostDataAccess implements ServerObject, CloudDataBase
     public POSDataContainer getAllLocations() throws Exception
     {
         POSDataContainer locations = null;
-        
-        boolean good = false;
         
         String request = "<Request>GetLocations</Request>\r\n";
         
