@@ -5,11 +5,9 @@ import MilaRa.ServerCore;
 import MilaRa.ServerObject;
 import MilaRa.Utility;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -365,8 +363,6 @@ public class CibusCardHandler implements ServerObject, MoneyCardHandlerBase {
 
 		@Override
 		public void run() {
-			BufferedReader reader = null;
-			InputStreamReader isr = null;
 			// This is cleared first so a failed post leaves null, which sendRequest reads as
 			// failure.
 			CibusCardHandler.this.postResponse = null;
@@ -399,7 +395,6 @@ public class CibusCardHandler implements ServerObject, MoneyCardHandlerBase {
 				ostream.write(data);
 				ostream.flush();
 
-				StringBuilder sb = new StringBuilder();
 				byte[] b = new byte[1024];
 
 				istream = conn.getInputStream();
@@ -409,13 +404,10 @@ public class CibusCardHandler implements ServerObject, MoneyCardHandlerBase {
 				// whole reply once as UTF-8, so no character is split between two reads.
 				int byteRead = istream.read(b);
 				while (byteRead > 0) {
-					byte[] buf = new byte[byteRead];
 					baos.write(b, 0, byteRead);
 					byteRead = istream.read(b);
 				}
-				sb.append(baos.toString(StandardCharsets.UTF_8));
-
-				CibusCardHandler.this.postResponse = sb.toString();
+				CibusCardHandler.this.postResponse = baos.toString(StandardCharsets.UTF_8);
 
 				if (CibusCardHandler.this.debug) {
 					System.out.println("Response from host:\r\n" + CibusCardHandler.this.postResponse);

@@ -182,17 +182,17 @@ public class ILAuditDataController extends AbstractController{
                     // rely on that order. When every C100 was skipped they are created here, empty.
                     if (documentTypeList.isEmpty()) {
                         updateDocumentTypeTotals("305", 0);
-                        ((DocumentType) documentTypeList.get(0)).amount = 0;
+                        ((DocumentType) documentTypeList.get(0)).documentCount = 0;
                     }
                     DocumentType docType = (DocumentType) documentTypeList.get(0);
                     html = Utility.replaceDataTag(html, "Funds305", decimal.format(docType.fundTotal));
-                    html = Utility.replaceDataTag(html, "Amount305", docType.amount + "");
+                    html = Utility.replaceDataTag(html, "Amount305", docType.documentCount + "");
                     docType = (DocumentType) documentTypeList.get(1);
                     html = Utility.replaceDataTag(html, "Funds320", decimal.format(docType.fundTotal));
-                    html = Utility.replaceDataTag(html, "Amount320", docType.amount + "");
+                    html = Utility.replaceDataTag(html, "Amount320", docType.documentCount + "");
                     docType = (DocumentType) documentTypeList.get(2);
                     html = Utility.replaceDataTag(html, "Funds330", decimal.format(docType.fundTotal));
-                    html = Utility.replaceDataTag(html, "Amount330", docType.amount + "");
+                    html = Utility.replaceDataTag(html, "Amount330", docType.documentCount + "");
                     docType = (DocumentType) documentTypeList.get(3);
                     // 400 and 410 totals are always shown as zero or negative, whatever sign the
                     // tenders had.
@@ -200,16 +200,16 @@ public class ILAuditDataController extends AbstractController{
                         docType.fundTotal *= -1;
                     }
                     html = Utility.replaceDataTag(html, "Funds400", decimal.format(docType.fundTotal));
-                    html = Utility.replaceDataTag(html, "Amount400", Math.abs(docType.amount) + "");
+                    html = Utility.replaceDataTag(html, "Amount400", Math.abs(docType.documentCount) + "");
                     docType = (DocumentType) documentTypeList.get(4);
                     if (docType.fundTotal > 0) {
                         docType.fundTotal *= -1;
                     }
                     html = Utility.replaceDataTag(html, "Funds410", decimal.format(docType.fundTotal));
-                    html = Utility.replaceDataTag(html, "Amount410", docType.amount + "");
+                    html = Utility.replaceDataTag(html, "Amount410", docType.documentCount + "");
                     docType = (DocumentType) documentTypeList.get(5);
                     html = Utility.replaceDataTag(html, "Funds200", decimal.format(docType.fundTotal));
-                    html = Utility.replaceDataTag(html, "Amount200", docType.amount + "");
+                    html = Utility.replaceDataTag(html, "Amount200", docType.documentCount + "");
                 } else { 
                     html = Utility.replaceDataTag(html, "VatNumber", "");
                     html = Utility.replaceDataTag(html, "CompanyName", "");
@@ -251,8 +251,8 @@ public class ILAuditDataController extends AbstractController{
                 recordNumber = 1;
                 Collections.sort(transactions, new TransactionDateInvoicedCompare());
                 String iniFileName = filePath + "INI.TXT";
-                File dir = new File(iniFileName);
-                dir.getParentFile().mkdirs();
+                File iniFile = new File(iniFileName);
+                iniFile.getParentFile().mkdirs();
                 String bkmvFileName = filePath + "BKMVDATA.TXT";
                 bkmvData.append("A100");
                 // recordNumber is one running sequence across every record in BKMVDATA.TXT, and
@@ -402,7 +402,7 @@ public class ILAuditDataController extends AbstractController{
         StringBuilder sb = new StringBuilder();
         int len = arrayList.size();
         for (int i = 0; i < len; i++) {
-            sb.append((String) arrayList.get(i));
+            sb.append(arrayList.get(i));
             // Records are gathered and written in chunks once the buffer passes 512 * 1024 =
             // 524288 characters. A chunk can go over that size by the length of one record.
             // Whatever remains after the loop is written at the end.
@@ -1281,7 +1281,7 @@ public class ILAuditDataController extends AbstractController{
             offset = 5;
         }
         docType = (DocumentType) documentTypeList.get(offset);
-        docType.amount++;
+        docType.documentCount++;
         docType.fundTotal += total;
         documentTypeList.set(offset, docType);
     }
@@ -1315,17 +1315,17 @@ public class ILAuditDataController extends AbstractController{
     }
 
     /**
-     * amount holds the number of documents of this type, and fundTotal holds the sum of their
-     * totals.
+     * documentCount holds the number of documents of this type, and fundTotal holds the sum of
+     * their totals.
      */
     private class DocumentType{
         String type = "";
-        int amount = 0;
+        int documentCount = 0;
         double fundTotal = 0;
 
-        public DocumentType(String type, int amount, double fundTotal){
+        public DocumentType(String type, int documentCount, double fundTotal){
             this.type = type;
-            this.amount = amount;
+            this.documentCount = documentCount;
             this.fundTotal = fundTotal;
         }
     }
